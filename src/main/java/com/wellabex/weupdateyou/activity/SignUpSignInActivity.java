@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.wellabex.weupdateyou.R;
 
 /**
- * Entry screen whose two buttons both open LoginActivity, differing only in the "action" extra:
+ * Entry screen whose two buttons both open SignInActivity, differing only in the "action" extra:
  * "login" or "createAccount".
  */
 public class SignUpSignInActivity extends BaseActivity implements View.OnClickListener {
@@ -54,12 +54,12 @@ public class SignUpSignInActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId()) {
 
             case R.id.login_in_btn:
-                Intent loginIntent = new Intent(SignUpSignInActivity.this, LoginActivity.class);
+                Intent loginIntent = new Intent(SignUpSignInActivity.this, SignInActivity.class);
                 loginIntent.putExtra("action","login");
                 startActivity(loginIntent);
                 break;
             case R.id.create_account_btn:
-                Intent createAccountIntent = new Intent(SignUpSignInActivity.this, LoginActivity.class);
+                Intent createAccountIntent = new Intent(SignUpSignInActivity.this, SignInActivity.class);
                 createAccountIntent.putExtra("action","createAccount");
                 startActivity(createAccountIntent);
                 break;

@@ -303,6 +303,7 @@ public class NewsProvider extends ContentProvider {
                         .notifyChange(NewsContract.KeywordDisplayOrderEntry.CONTENT_URI, null);
                 break;
             case SOURCES_DISPLAY_ORDER:
+                returnCount = insertSourceList(values);
                 break;
             case KEYWORD_NOTIFICATION:
                 returnCount = insertKeywordNotification(values);
@@ -336,7 +337,7 @@ public class NewsProvider extends ContentProvider {
                 rowsDeleted = database.delete("news_feed", null, null);
                 break;
             case KEYWORD_WITH_ID:
-                deleteKeywordWithId(uri);
+                rowsDeleted = deleteKeywordWithId(uri);
                 break;
             case KEYWORD:
                 // This clears all of keyword_info regardless of where. Use KEYWORD_WITH_ID or
