@@ -1,0 +1,77 @@
+package com.wellabex.weupdateyou;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.wellabex.weupdateyou.doc.UserInfo;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Shared steps of the tests: the stand-in news server on the app's server_url port, a fresh
+ * UserInfo, waiting for the server's answers, and reading the provider's rows.
+ */
+public final class TestSupport {
+
+    public static final int SERVER_PORT = 8765;
+
+    private TestSupport() {
+    }
+
+    public static NewsServer startServer() throws IOException {
+        NewsServer server = new NewsServer(SERVER_PORT, Paths.get("stubs/newsserver/news-data.tsv"));
+        server.start();
+        return server;
+    }
+
+    /** UserInfo is a process-wide singleton; each test starts from a new one. */
+    public static void resetUserInfo() throws ReflectiveOperationException {
+        Field field = UserInfo.class.getDeclaredField("mUserInfo");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds, as the server answers on OkHttp's threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every row of the uri as "a|b|c" strings of the projection, in the provider's order. */
+    public static List<String> rows(Uri uri, String... projection) {
+        List<String> rows = new ArrayList<>();
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(uri, projection, null, null, null)) {
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (int i = 0; i < projection.length; i++) {
+                    row.append(i == 0 ? "" : "|").append(cursor.getString(i));
+                }
+                rows.add(row.toString());
+            }
+        }
+        return rows;
+    }
+}
