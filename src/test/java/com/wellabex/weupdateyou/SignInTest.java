@@ -65,7 +65,7 @@ public class SignInTest {
     }
 
     private void assertSignedInAsNewUser() {
-        TestSupport.waitFor(() -> mActivity.isFinishing());
+        TestSupport.waitFor(mActivity::isFinishing);
         Intent home = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("returning_user", true));
@@ -94,7 +94,7 @@ public class SignInTest {
     @Test
     public void googleSignInReachesHomeWithTheServersSettings() throws Exception {
         mServer = TestSupport.startServer();
-        signIn(R.id.btn_google_signin, new Intent().putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "google-id-token"));
+        mActivity = TestSupport.signInWithGoogle("google-id-token");
         assertSignedInAsNewUser();
     }
 

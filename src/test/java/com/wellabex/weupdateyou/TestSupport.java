@@ -3,10 +3,14 @@ package com.wellabex.weupdateyou;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.wellabex.weupdateyou.activity.SignInActivity;
 import com.wellabex.weupdateyou.doc.UserInfo;
 
 import java.io.IOException;
@@ -18,7 +22,9 @@ import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Shared steps of the tests: the stand-in news server on the app's server_url port, a fresh
@@ -57,6 +63,20 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs in with Google as the user would, answering the account chooser with the id token,
+     * and waits until the sign-in screen hands over to Home.
+     */
+    public static SignInActivity signInWithGoogle(String idToken) {
+        SignInActivity activity = Robolectric.setupActivity(SignInActivity.class);
+        activity.findViewById(R.id.btn_google_signin).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK,
+                new Intent().putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, idToken));
+        waitFor(activity::isFinishing);
+        return activity;
     }
 
     /** Every row of the uri as "a|b|c" strings of the projection, in the provider's order. */
