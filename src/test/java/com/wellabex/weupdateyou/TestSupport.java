@@ -15,6 +15,7 @@ import com.wellabex.weupdateyou.doc.UserInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,11 @@ public final class TestSupport {
     }
 
     public static NewsServer startServer() throws IOException {
-        NewsServer server = new NewsServer(SERVER_PORT, Paths.get("stubs/newsserver/news-data.tsv"));
+        return startServer(Paths.get("stubs/newsserver/news-data.tsv"));
+    }
+
+    public static NewsServer startServer(Path dataFile) throws IOException {
+        NewsServer server = new NewsServer(SERVER_PORT, dataFile);
         server.start();
         return server;
     }
