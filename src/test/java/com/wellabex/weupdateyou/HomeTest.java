@@ -3,12 +3,10 @@ package com.wellabex.weupdateyou;
 import static com.wellabex.weupdateyou.TestSupport.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,7 +33,6 @@ import com.wellabex.weupdateyou.util.NotificationUtil;
 import com.wellabex.weupdateyou.util.Utils;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -82,35 +78,17 @@ public class HomeTest {
     }
 
     private static RecyclerView list(HomeActivity home, int id) {
-        RecyclerView recyclerView = home.findViewById(id);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1000, 5000);
-        return recyclerView;
+        return TestSupport.laidOut(home.getWindow().getDecorView(), id);
     }
 
     private static List<String> titles(HomeActivity home) {
-        List<String> titles = new ArrayList<>();
-        RecyclerView recyclerView = list(home, R.id.rv_news);
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            titles.add(((TextView) recyclerView.getChildAt(i).findViewById(R.id.news_title)).getText().toString());
-        }
-        return titles;
+        return TestSupport.texts(list(home, R.id.rv_news), R.id.news_title);
     }
 
     private void sendSwipeEvent(NewsItem newsItem) {
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(
                 new Intent(mContext.getString(R.string.swipe_event)).putExtra("newsItem", newsItem));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean hasNewsFetchAlarm(AlarmManager alarmManager) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
-                    .equals(NewsFetchAlarmReceiver.class.getName())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -232,18 +210,17 @@ public class HomeTest {
 
     @Test
     public void theBackgroundFetchIsScheduledOnce() {
-        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         startHomeAndWaitForNews();
-        assertTrue(hasNewsFetchAlarm(alarmManager));
+        assertFalse(TestSupport.alarmIntervals(NewsFetchAlarmReceiver.class).isEmpty());
 
         NotificationUtil.cancelNewsFetchScheduler(mContext);
         startHomeAndWaitForNews();
-        assertFalse(hasNewsFetchAlarm(alarmManager));
+        assertTrue(TestSupport.alarmIntervals(NewsFetchAlarmReceiver.class).isEmpty());
 
         mContext.getSharedPreferences(mContext.getString(R.string.keyword_info_sp), Context.MODE_PRIVATE).edit()
                 .putBoolean(mContext.getString(R.string.is_news_fetch_scheduled), false).commit();
         startHomeAndWaitForNews();
-        assertTrue(hasNewsFetchAlarm(alarmManager));
+        assertFalse(TestSupport.alarmIntervals(NewsFetchAlarmReceiver.class).isEmpty());
     }
 
     @Test

@@ -34,7 +34,6 @@ import com.wellabex.weupdateyou.receiver.SourceSuggestionAlarmReceiver;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -48,14 +47,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-    private final AlarmManager mAlarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
     private NewsServer mServer;
 
     @Before
@@ -71,15 +68,8 @@ public class NotificationsTest {
     }
 
     /** The intervals of the settings alarms, as AlarmManagerBroadcastReceiver set them. */
-    private List<Long> settingsAlarms() {
-        List<Long> intervals = new ArrayList<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(mAlarmManager).getScheduledAlarms()) {
-            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName()
-                    .equals(AlarmManagerBroadcastReceiver.class.getName())) {
-                intervals.add(alarm.interval);
-            }
-        }
-        return intervals;
+    private static List<Long> settingsAlarms() {
+        return TestSupport.alarmIntervals(AlarmManagerBroadcastReceiver.class);
     }
 
     private void addTime(int hour, int minute) {
@@ -138,8 +128,7 @@ public class NotificationsTest {
         TestSupport.waitFor(() -> times.getAdapter().getItemCount() == 2);
         assertEquals(Arrays.asList(AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY), settingsAlarms());
 
-        times.measure(0, 0);
-        times.layout(0, 0, 1000, 1000);
+        TestSupport.laidOut(activity.getWindow().getDecorView(), R.id.rv_notfication_time);
         times.getChildAt(0).findViewById(R.id.tv_notification_time).performClick();
         pickTime(8, 0);
         TestSupport.waitFor(() -> rows(NewsContract.NotificationTimeEntry.CONTENT_URI, "hour", "minute").contains("8|0"));

@@ -54,9 +54,7 @@ public class SettingsTest {
     @Test
     public void categoriesListAllEightWithTheirSourcesAndAddOnlyWithText() {
         CategoryActivity activity = openCategories(false);
-        RecyclerView list = activity.findViewById(R.id.rv_category);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 10000);
+        RecyclerView list = TestSupport.laidOut(activity.getWindow().getDecorView(), R.id.rv_category);
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("Fashion", ((TextView) list.getChildAt(7).findViewById(R.id.tv_category_name)).getText().toString());
         assertEquals("Yahoo News, Yahoo News, Fox News, Yahoo News, Fox News, Yahoo News, Fox News",

@@ -23,6 +23,7 @@ import com.wellabex.weupdateyou.receiver.AlarmManagerBroadcastReceiver;
 import com.wellabex.weupdateyou.receiver.SourceSuggestionAlarmReceiver;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import newsserver.NewsServer;
@@ -34,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,16 +79,9 @@ public class SignInTest {
         List<String> sources = rows(NewsContract.SourcesDisplayOrderEntry.CONTENT_URI, "sources_display_order.source", "display_order");
         assertTrue(sources.containsAll(Arrays.asList("BBC News|1", "TechCrunch|2", "ESPN|3")));
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE));
-        boolean timed = false;
-        boolean suggestions = false;
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            String receiver = shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName();
-            timed |= receiver.equals(AlarmManagerBroadcastReceiver.class.getName()) && alarm.interval == 3 * AlarmManager.INTERVAL_HOUR;
-            suggestions |= receiver.equals(SourceSuggestionAlarmReceiver.class.getName());
-        }
-        assertTrue(timed);
-        assertTrue(suggestions);
+        assertEquals(Collections.singletonList(3 * AlarmManager.INTERVAL_HOUR),
+                TestSupport.alarmIntervals(AlarmManagerBroadcastReceiver.class));
+        assertEquals(1, TestSupport.alarmIntervals(SourceSuggestionAlarmReceiver.class).size());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.wellabex.weupdateyou;
 
+import static com.wellabex.weupdateyou.TestSupport.laidOut;
 import static com.wellabex.weupdateyou.TestSupport.rows;
+import static com.wellabex.weupdateyou.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +25,7 @@ import com.wellabex.weupdateyou.model.SourceSuggestion;
 import com.wellabex.weupdateyou.provider.NewsContract;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import newsserver.NewsServer;
 
@@ -40,21 +40,6 @@ import org.robolectric.fakes.RoboMenuItem;
 public class SourcesTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    private static RecyclerView laidOut(View root, int id) {
-        RecyclerView recyclerView = root.findViewById(id);
-        recyclerView.measure(0, 0);
-        recyclerView.layout(0, 0, 1000, 5000);
-        return recyclerView;
-    }
-
-    private static List<String> texts(RecyclerView recyclerView, int textId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            texts.add(((TextView) recyclerView.getChildAt(i).findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
 
     /** Lets the bottom sheet finish moving. */
     private static void settle() {

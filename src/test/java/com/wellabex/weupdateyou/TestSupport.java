@@ -4,10 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.wellabex.weupdateyou.activity.SignInActivity;
@@ -26,6 +30,7 @@ import newsserver.NewsServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Shared steps of the tests: the stand-in news server on the app's server_url port, a fresh
@@ -98,5 +103,34 @@ public final class TestSupport {
             }
         }
         return rows;
+    }
+
+    /** The list found by id under root, laid out so that its rows exist. */
+    public static RecyclerView laidOut(android.view.View root, int id) {
+        RecyclerView recyclerView = root.findViewById(id);
+        recyclerView.measure(0, 0);
+        recyclerView.layout(0, 0, 1000, 10000);
+        return recyclerView;
+    }
+
+    /** The text of the view textId in each row of the list. */
+    public static List<String> texts(RecyclerView recyclerView, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+            texts.add(((TextView) recyclerView.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The repeat intervals of the alarms scheduled for that receiver. */
+    public static List<Long> alarmIntervals(Class<?> receiver) {
+        AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        List<Long> intervals = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+                intervals.add(alarm.interval);
+            }
+        }
+        return intervals;
     }
 }
