@@ -12,6 +12,10 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -22,6 +26,7 @@ import com.wellabex.weupdateyou.provider.NewsContract;
 import com.wellabex.weupdateyou.receiver.AlarmManagerBroadcastReceiver;
 import com.wellabex.weupdateyou.receiver.SourceSuggestionAlarmReceiver;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -82,6 +87,21 @@ public class SignInTest {
         assertEquals(Collections.singletonList(3 * AlarmManager.INTERVAL_HOUR),
                 TestSupport.alarmIntervals(AlarmManagerBroadcastReceiver.class));
         assertEquals(1, TestSupport.alarmIntervals(SourceSuggestionAlarmReceiver.class).size());
+    }
+
+    @Test
+    public void theInfoPagerSwipesItselfThroughItsPagesTwiceAndStops() {
+        ViewPager pager = mActivity.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((TabLayout) mActivity.findViewById(R.id.tab_dots)).getTabCount());
+        assertEquals(mActivity.getResources().getStringArray(R.array.sign_in_app_info_message)[0],
+                ((TextView) pager.getChildAt(0).findViewById(R.id.info_text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(1, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

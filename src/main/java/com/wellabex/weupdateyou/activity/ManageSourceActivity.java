@@ -67,6 +67,7 @@ public class ManageSourceActivity extends BaseActivity {
             PopularSourceItem item = new PopularSourceItem();
             item.mFeedId = cursor.getString(0);
             item.mTitle = cursor.getString(1);
+            // A missing link becomes "null", which SourceListAdapter shows as no image.
             item.mImgLink = String.valueOf(cursor.getString(2));
             item.mIsSelected = true;
             mSourceList.add(item);
