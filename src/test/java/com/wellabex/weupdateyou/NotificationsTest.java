@@ -136,6 +136,17 @@ public class NotificationsTest {
         TestSupport.waitFor(() -> times.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singletonList("8|0"), rows(NewsContract.NotificationTimeEntry.CONTENT_URI, "hour", "minute"));
         assertEquals(Collections.singletonList(AlarmManager.INTERVAL_DAY), settingsAlarms());
+        times.getChildAt(0).findViewById(R.id.clear_view).performClick();
+        TestSupport.waitFor(() -> times.getAdapter().getItemCount() == 0);
+        assertEquals(Collections.emptyList(), settingsAlarms());
+    }
+
+    @Test
+    public void personalizedWithNoStoredTimesStopsTheTimedAlarm() {
+        AlarmManagerBroadcastReceiver.setupAlarm(mContext, "3");
+        NotificationSettingActivity activity = Robolectric.setupActivity(NotificationSettingActivity.class);
+        ((SwitchCompat) activity.findViewById(R.id.switch_timed_notification)).setChecked(true);
+        assertEquals(Collections.emptyList(), settingsAlarms());
     }
 
     private void pickTime(int hour, int minute) {
@@ -185,6 +196,18 @@ public class NotificationsTest {
         // The same list again is not new.
         ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         assertTrue(fire(new AlarmManagerBroadcastReceiver()).isEmpty());
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnArticle() throws Exception {
+        signInAndLeave();
+        List<Notification> notifications = fire(new AlarmManagerBroadcastReceiver());
+        assertTrue(notifications.size() > 1);
+        for (Notification notification : notifications) {
+            notification.contentIntent.send();
+            Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(shadowOf(notification).getContentText().toString(), ((NewsItem) tap.getSerializableExtra("newsItem")).title);
+        }
     }
 
     @Test

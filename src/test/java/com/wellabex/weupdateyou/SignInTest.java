@@ -128,6 +128,15 @@ public class SignInTest {
     }
 
     @Test
+    public void facebookStillSignsInAfterADeclinedTruecallerProfile() throws Exception {
+        mServer = TestSupport.startServer();
+        signIn(R.id.btn_truecaller_signin, new Intent());
+        signIn(R.id.btn_fb_signin, new Intent().putExtra(LoginManager.EXTRA_TOKEN, "fb-token")
+                .putExtra(LoginManager.EXTRA_EMAIL, "reader@example.com"));
+        assertSignedInAsNewUser();
+    }
+
+    @Test
     public void aRefusedTokenDismissesTheProgressAndShowsTheLoginError() throws Exception {
         mServer = TestSupport.startServer();
         signIn(R.id.btn_google_signin, new Intent().putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, ""));

@@ -203,8 +203,8 @@ public class NotificationSettingActivity extends BaseActivity {
         // Column order sets the getInt indexes below: 0 is hour, 1 is minute.
         String [] projection = {"hour", "minute"};
         Cursor cursor = this.getContentResolver().query(notificationTimeUri, projection, null, null, null);
-        // With no saved times, nothing is scheduled and any existing alarm is left as it is.
-        if (cursor != null && cursor.getCount() > 0) {
+        // With no saved times, the old alarm is cancelled and nothing is scheduled.
+        if (cursor != null) {
             List<Time> timeList = new ArrayList<>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

@@ -186,9 +186,9 @@ public class PersonalizedNotificationScheduleActivity extends BaseActivity imple
 
         boolean isNotificationOn = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean(getString(R.string.pref_scheduled_notification), false);
-        // Alarms are rescheduled only while the personalized setting is on and at least one time
-        // exists.
-        if (isNotificationOn && cursor != null && cursor.getCount() > 0) {
+        // While the personalized setting is on, the alarms follow the stored times, none when
+        // there are none.
+        if (isNotificationOn && cursor != null) {
             List<Time> timeList = new ArrayList<>();
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

@@ -312,6 +312,7 @@ public class SignInActivity extends BaseActivity implements FacebookCallback<Log
                 stopAutoSwipeViewPager();
                 break;
             case R.id.btn_fb_signin:
+                mLoginWithTrueCaller = false;
                 stopAutoSwipeViewPager();
                 if (Globals.isNetworkAvailable(this))
                     LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));

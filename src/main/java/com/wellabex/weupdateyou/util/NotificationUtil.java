@@ -85,10 +85,9 @@ public class NotificationUtil {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("isLaunchedFromNotification", true);
 
-        // The request code is fixed and FLAG_UPDATE_CURRENT is set, so all notifications share one
-        // PendingIntent. The newest extras replace earlier ones, and a tap on any notification
-        // opens the latest newsItem.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE_NOTIFICATION_CLICK, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code differs per notificationId, so each notification keeps its own
+        // PendingIntent and a tap opens its own newsItem.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE_NOTIFICATION_CLICK + notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_launcher)
