@@ -94,6 +94,7 @@ public class HomeTest {
     @Test
     public void listsTheServersNewsUnreadBeforeReadAndKeepsReadMarks() {
         HomeActivity home = startHomeAndWaitForNews();
+        assertEquals(home.getString(R.string.app_name), ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
         assertEquals(6, UserInfo.getInstance().mUnReadSwipeableNewsList.size());
         assertEquals(1, UserInfo.getInstance().mUnReadSwipeableNewsList.get(0).originalIndex);
         assertEquals(6, UserInfo.getInstance().mUnReadSwipeableNewsList.get(5).originalIndex);

@@ -227,8 +227,7 @@ public class NotificationsTest {
 
     @Test
     public void theSuggestionAlarmReplacesStoredSuggestionsAndKeepsThemOnAnEmptyAnswer() throws Exception {
-        mServer = TestSupport.startServer();
-        TestSupport.signInWithGoogle("alarm-reader");
+        signInAndLeave();
         ContentValues stale = new ContentValues();
         stale.put("title", "Old Times");
         mContext.getContentResolver().bulkInsert(NewsContract.SourceSuggestionEntry.CONTENT_URI, new ContentValues[]{stale});
@@ -240,7 +239,6 @@ public class NotificationsTest {
         Path noSuggestions = Files.createTempFile("news", ".tsv");
         Files.write(noSuggestions, Collections.singletonList("feed\t1\thttps://www.bbc.com/news\tBBC News\t\t5\tclimate"));
         mServer = TestSupport.startServer(noSuggestions);
-        TestSupport.signInWithGoogle("alarm-reader");
         fire(new SourceSuggestionAlarmReceiver());
         assertEquals(stored, rows(NewsContract.SourceSuggestionEntry.CONTENT_URI, "title"));
     }

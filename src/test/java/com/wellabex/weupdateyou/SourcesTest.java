@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellabex.weupdateyou.activity.AddSourceActivity;
+import com.wellabex.weupdateyou.activity.HomeActivity;
 import com.wellabex.weupdateyou.activity.ManageSourceActivity;
 import com.wellabex.weupdateyou.model.SourceSuggestion;
 import com.wellabex.weupdateyou.provider.NewsContract;
@@ -125,5 +126,32 @@ public class SourcesTest {
                 "keyword_info.keyword", "notification_enabled"));
         assertEquals(Arrays.asList("The Verge|1", "The Verge|1"), rows(NewsContract.SourcesDisplayOrderEntry.CONTENT_URI,
                 "keyword_info.source", "display_order"));
+    }
+
+    @Test
+    public void aSourceSavedWithOnlyABlankKeywordGetsItsFilterChipOnHome() {
+        ContentValues bloomberg = new ContentValues();
+        bloomberg.put("title", "Bloomberg");
+        bloomberg.put("source", "https://www.bloomberg.com");
+        mContext.getContentResolver().bulkInsert(NewsContract.SourceSuggestionEntry.CONTENT_URI, new ContentValues[]{bloomberg});
+        View root = Robolectric.setupActivity(AddSourceActivity.class).getWindow().getDecorView();
+        laidOut(root, R.id.rv_popular_sources).getChildAt(0).performClick();
+        settle();
+        laidOut(root, R.id.rv_keywords).findViewById(R.id.btn_save).performClick();
+
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+        RecyclerView chips = laidOut(home.getWindow().getDecorView(), R.id.filter_selection_rv);
+        assertEquals(1, chips.getChildCount());
+        assertEquals("Bloomberg", ((TextView) chips.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void addAWebsiteWithNothingTypedOpensNoSheet() {
+        AddSourceActivity activity = Robolectric.setupActivity(AddSourceActivity.class);
+        ListView suggestions = activity.findViewById(R.id.lv_suggestions);
+        TestSupport.waitFor(() -> suggestions.getAdapter().getCount() == 2);
+        suggestions.performItemClick(null, 0, 0);
+        settle();
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.from(activity.findViewById(R.id.bottom_sheet)).getState());
     }
 }

@@ -85,10 +85,12 @@ public class AddSourceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 SourceSuggestion suggestion = suggestionAdapter.getItem(position);
-                // An add-source entry adds what the user typed.
+                // An add-source entry adds what the user typed, and nothing when nothing is typed.
                 if (suggestion.ismIsAddSource()) {
                     String typed = mSearchEditText.getText().toString().trim();
-                    openBottomSheet(typed, typed);
+                    if (!typed.isEmpty()) {
+                        openBottomSheet(typed, typed);
+                    }
                 } else {
                     openBottomSheet(suggestion.getmTitle(), suggestion.getmSource());
                 }
@@ -197,7 +199,8 @@ public class AddSourceActivity extends BaseActivity {
 
     /**
      * Stores the source under the next free feed id, with its non-blank keywords and their
-     * notification switches, and appends it to the source display order.
+     * notification switches, and appends it to the source display order. With no keyword, it gets
+     * one keyword row with an empty keyword, as sign-in gives such a feed, so Home has its filter.
      */
     private void saveSource() {
         Cursor cursor = getContentResolver().query(NewsContract.NewsFeedEntry.CONTENT_URI,
@@ -228,6 +231,13 @@ public class AddSourceActivity extends BaseActivity {
                 notificationCv.put("notification_enabled", keywordItem.ismNotificationEnabled() ? 1 : 0);
                 notificationCvList.add(notificationCv);
             }
+        }
+        if (keywordCvList.isEmpty()) {
+            ContentValues keywordCv = new ContentValues();
+            keywordCv.put("feed_id", feedId);
+            keywordCv.put("source", mSelectedTitle);
+            keywordCv.put("keyword", "");
+            keywordCvList.add(keywordCv);
         }
         getContentResolver().bulkInsert(NewsContract.KeywordEntry.CONTENT_URI,
                 keywordCvList.toArray(new ContentValues[keywordCvList.size()]));

@@ -125,6 +125,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener {
         Typeface Holla = Typeface.createFromAsset(getAssets(), "TypographerRotunda.ttf");
         mTitle.setTypeface(Holla);
         mTitle.setTextColor(Utils.getHomeActivityToolbarTitleColor(this));
+        mTitle.setText(getString(R.string.app_name));
         tb.setTitle("");
         setSupportActionBar(tb);
     }
