@@ -219,11 +219,7 @@ public class AddSourceActivity extends BaseActivity {
         List<ContentValues> notificationCvList = new ArrayList<>();
         for (KeywordItem keywordItem : mKeywordAdapter.getModifiedKeywordList()) {
             if (!StringUtil.isEmpty(keywordItem.getmKeyword())) {
-                ContentValues keywordCv = new ContentValues();
-                keywordCv.put("feed_id", feedId);
-                keywordCv.put("source", mSelectedTitle);
-                keywordCv.put("keyword", keywordItem.getmKeyword().trim());
-                keywordCvList.add(keywordCv);
+                keywordCvList.add(getKeywordCv(feedId, keywordItem.getmKeyword().trim()));
 
                 ContentValues notificationCv = new ContentValues();
                 notificationCv.put("feed_id", feedId);
@@ -233,11 +229,7 @@ public class AddSourceActivity extends BaseActivity {
             }
         }
         if (keywordCvList.isEmpty()) {
-            ContentValues keywordCv = new ContentValues();
-            keywordCv.put("feed_id", feedId);
-            keywordCv.put("source", mSelectedTitle);
-            keywordCv.put("keyword", "");
-            keywordCvList.add(keywordCv);
+            keywordCvList.add(getKeywordCv(feedId, ""));
         }
         getContentResolver().bulkInsert(NewsContract.KeywordEntry.CONTENT_URI,
                 keywordCvList.toArray(new ContentValues[keywordCvList.size()]));
@@ -248,5 +240,13 @@ public class AddSourceActivity extends BaseActivity {
         sourceCv.put("source", mSelectedTitle);
         sourceCv.put("feed_id", feedId);
         getContentResolver().bulkInsert(NewsContract.SourcesDisplayOrderEntry.CONTENT_URI, new ContentValues[]{sourceCv});
+    }
+
+    private ContentValues getKeywordCv(String feedId, String keyword) {
+        ContentValues keywordCv = new ContentValues();
+        keywordCv.put("feed_id", feedId);
+        keywordCv.put("source", mSelectedTitle);
+        keywordCv.put("keyword", keyword);
+        return keywordCv;
     }
 }
