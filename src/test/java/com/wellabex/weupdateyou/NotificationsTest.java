@@ -111,6 +111,15 @@ public class NotificationsTest {
                 .getInt(mContext.getString(R.string.pref_scheduled_interval_index), -1));
         assertEquals(Collections.singletonList(6 * AlarmManager.INTERVAL_HOUR), settingsAlarms());
 
+        // While the timed schedule is off, a picked interval is only stored.
+        ((SwitchCompat) activity.findViewById(R.id.switch_timed_notification)).setChecked(true);
+        activity.findViewById(R.id.view_timed_schedule).performClick();
+        intervals = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        intervals.getAdapter().getView(1, null, intervals).performClick();
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(mContext)
+                .getInt(mContext.getString(R.string.pref_scheduled_interval_index), -1));
+        assertEquals(Collections.emptyList(), settingsAlarms());
+
         activity.findViewById(R.id.view_personalized_schedule).performClick();
         assertEquals(PersonalizedNotificationScheduleActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -164,13 +164,16 @@ public class NotificationSettingActivity extends BaseActivity {
 
 
     // Here, alarm manager is set with chosen interval, and alarm takes care to give us the result on
-    // given interval. Every time the interval is changed, a new alarm is set to that interval.
+    // given interval. Every time the interval is changed while the timed schedule is on, a new alarm
+    // is set to that interval; otherwise the interval is only stored for when it is turned on.
     private void changeInterval(int index) {
         // The values array must line up with the labels in timed_schedule_interval, so the index
         // picked in the dialog maps to its matching value.
         String [] intervalIndex = getResources().getStringArray(R.array.timed_schedule_interval_values);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(getString(R.string.pref_scheduled_interval_index), index).apply();
-        AlarmManagerBroadcastReceiver.setupAlarm(this, intervalIndex[index]);
+        if (mTimedScheduleSwitch.isChecked()) {
+            AlarmManagerBroadcastReceiver.setupAlarm(this, intervalIndex[index]);
+        }
     }
 
 
