@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -47,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -174,13 +178,22 @@ public class NotificationsTest {
 
     /** Delivers the broadcast as the alarm would and lets the server answer. */
     private List<Notification> fire(BroadcastReceiver receiver) throws InterruptedException {
-        receiver.onReceive(mContext, new Intent(mContext, receiver.getClass()));
+        mContext.registerReceiver(receiver, new IntentFilter("alarm"));
+        mContext.sendBroadcast(new Intent("alarm"));
         long deadline = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        mContext.unregisterReceiver(receiver);
         return shadowOf((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The broadcast was held past onReceive and finished once the server's answer was handled. */
+    private static boolean heldUntilAnswered(BroadcastReceiver receiver) {
+        ShadowBroadcastReceiver shadow = shadowOf(receiver);
+        return shadow.wentAsync() && ((ShadowBroadcastPendingResult) Shadow.extract(
+                shadow.getOriginalPendingResult())).getFuture().isDone();
     }
 
     @Test
@@ -193,7 +206,9 @@ public class NotificationsTest {
         off.put("notification_enabled", 0);
         mContext.getContentResolver().update(NewsContract.KeywordNotificationEntry.CONTENT_URI, off, "keyword = ?", new String[]{"startup"});
 
-        List<Notification> notifications = fire(new AlarmManagerBroadcastReceiver());
+        AlarmManagerBroadcastReceiver receiver = new AlarmManagerBroadcastReceiver();
+        List<Notification> notifications = fire(receiver);
+        assertTrue(heldUntilAnswered(receiver));
         assertEquals(1, notifications.size());
         assertEquals("Climate summit agrees on new targets", shadowOf(notifications.get(0)).getContentText().toString());
         Intent tap = shadowOf(notifications.get(0).contentIntent).getSavedIntent();
@@ -240,7 +255,9 @@ public class NotificationsTest {
         ContentValues stale = new ContentValues();
         stale.put("title", "Old Times");
         mContext.getContentResolver().bulkInsert(NewsContract.SourceSuggestionEntry.CONTENT_URI, new ContentValues[]{stale});
-        fire(new SourceSuggestionAlarmReceiver());
+        SourceSuggestionAlarmReceiver receiver = new SourceSuggestionAlarmReceiver();
+        fire(receiver);
+        assertTrue(heldUntilAnswered(receiver));
         List<String> stored = rows(NewsContract.SourceSuggestionEntry.CONTENT_URI, "title");
         assertEquals(Arrays.asList("The Guardian", "The Verge", "Reuters", "YouTube Science"), stored);
 

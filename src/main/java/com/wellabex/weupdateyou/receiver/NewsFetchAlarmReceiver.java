@@ -38,6 +38,7 @@ public class NewsFetchAlarmReceiver extends BroadcastReceiver implements Service
     private MyDB mMyDB;
     private List<NewsModel> mNewsListToNotify;
     List<KeywordItem> mSubscribedKeywordList;
+    private PendingResult mPendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -74,6 +75,9 @@ public class NewsFetchAlarmReceiver extends BroadcastReceiver implements Service
         if (mSubscribedKeywordList == null || mSubscribedKeywordList.isEmpty()) return ; //if not subscribed to any keyword in notification don't send anything
         Log.i(TAG, "fetchNews: ");
         // The result arrives through OnSuccess as GET_NEWS. Errors and failures are only logged.
+        // The broadcast stays open until OnFinished, so the process lives until the answer is
+        // handled.
+        mPendingResult = goAsync();
         mServiceManager.serviceGetNews(UserInfo.getInstance().mAccount, this);
     }
 
@@ -98,6 +102,7 @@ public class NewsFetchAlarmReceiver extends BroadcastReceiver implements Service
     @Override
     public void OnFinished(ENUM.SERVICE_TYPE type) {
         Log.i(TAG, "OnFinished: ");
+        mPendingResult.finish();
     }
 
     private void processNewNewsList(List<NewsModel> newNewsModelList) {
@@ -173,6 +178,7 @@ public class NewsFetchAlarmReceiver extends BroadcastReceiver implements Service
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) cursor.close();
         return subscribedKeywordList;
     }
 
@@ -194,6 +200,7 @@ public class NewsFetchAlarmReceiver extends BroadcastReceiver implements Service
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) cursor.close();
         return subscribedReadNewsIdList;
     }
 

@@ -26,6 +26,7 @@ public class SourceSuggestionAlarmReceiver extends BroadcastReceiver implements 
     private Context mContext;
     private UserInfo mUserInfo;
     private HttpServiceManager mServiceManager;
+    private PendingResult mPendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -41,7 +42,9 @@ public class SourceSuggestionAlarmReceiver extends BroadcastReceiver implements 
     }
 
     private void fetchSourceSuggestion() {
-        // Uses mAccount as it currently stands; no credentials are rebuilt here.
+        // Uses mAccount as it currently stands; no credentials are rebuilt here. The broadcast
+        // stays open until OnFinished, so the process lives until the answer is stored.
+        mPendingResult = goAsync();
         mServiceManager.serviceGetSourceSuggestion(mUserInfo.mAccount, this);
     }
 
@@ -67,7 +70,8 @@ public class SourceSuggestionAlarmReceiver extends BroadcastReceiver implements 
     }
 
     /**
-     * Errors, failures and completion do nothing, leaving stored suggestions untouched.
+     * Errors and failures do nothing, leaving stored suggestions untouched. Completion finishes
+     * the broadcast.
      */
     @Override
     public void OnError(String ErrorMsg, ENUM.SERVICE_TYPE type) {
@@ -81,6 +85,6 @@ public class SourceSuggestionAlarmReceiver extends BroadcastReceiver implements 
 
     @Override
     public void OnFinished(ENUM.SERVICE_TYPE type) {
-
+        mPendingResult.finish();
     }
 }
