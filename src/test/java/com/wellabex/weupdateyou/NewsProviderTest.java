@@ -137,6 +137,8 @@ public class NewsProviderTest {
         String id = timeUri.getLastPathSegment();
         mResolver.update(NewsContract.NotificationTimeEntry.CONTENT_URI, cv("hour", "10"), "_id = ?", new String[]{id});
         assertEquals(Collections.singletonList("10|30"), rows(NewsContract.NotificationTimeEntry.CONTENT_URI, "hour", "minute"));
+        assertEquals(1, mResolver.update(NewsContract.NotificationTimeEntry.CONTENT_URI, cv("minute", "45"), null, null));
+        assertEquals(Collections.singletonList("10|45"), rows(NewsContract.NotificationTimeEntry.CONTENT_URI, "hour", "minute"));
         assertEquals(1, mResolver.delete(NewsContract.NotificationTimeEntry.CONTENT_URI, "_id = ?", new String[]{id}));
 
         mResolver.insert(NewsContract.WebviewContentEntry.CONTENT_URI, cv("id", "7", "content", "<p>page</p>"));

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -11,6 +12,8 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 import android.support.annotation.Nullable;
 import android.util.Log;
+
+import java.util.Arrays;
 
 public class NewsProvider extends ContentProvider {
 
@@ -406,7 +409,7 @@ public class NewsProvider extends ContentProvider {
         Log.i(TAG, "update: match " + match);
         Log.i(TAG, "update: cv" + contentValues);
         Log.i(TAG, "update: where " + where);
-        Log.i(TAG, "update: whereArgs " + whereArgs[0]);
+        Log.i(TAG, "update: whereArgs " + Arrays.toString(whereArgs));
 
 
         switch (match) {
@@ -423,7 +426,7 @@ public class NewsProvider extends ContentProvider {
             case KEYWORD_DISPLAY_ORDER_OTHERS:
                 // The SET clause adds a signed offset to display_order. For example, an offset of
                 // -1 shifts matching rows up one place.
-                updateOtherKeywordDisplayOrder(contentValues, where, whereArgs);
+                rowsUpdated = updateOtherKeywordDisplayOrder(contentValues, where, whereArgs);
                 break;
             case SOURCES_DISPLAY_ORDER:
                 rowsUpdated = writableDatabase.update(
@@ -431,7 +434,7 @@ public class NewsProvider extends ContentProvider {
                         where, whereArgs);
                 break;
             case SOURCES_DISPLAY_ORDER_OTHERS:
-                updateOtherSourcesDisplayOrder(contentValues, where, whereArgs);
+                rowsUpdated = updateOtherSourcesDisplayOrder(contentValues, where, whereArgs);
                 break;
             case KEYWORD_NOTIFICATION:
                 rowsUpdated = writableDatabase.update(
@@ -629,7 +632,7 @@ public class NewsProvider extends ContentProvider {
         return returnCount;
     }
 
-    private void updateOtherKeywordDisplayOrder(ContentValues cv, String where, String[] whereArgs){
+    private int updateOtherKeywordDisplayOrder(ContentValues cv, String where, String[] whereArgs){
         SQLiteDatabase database = mDbHelper.getWritableDatabase();
         // The "updateDisplayOrder" value is a signed offset added to display_order in the SET clause
         String displayOrderValue = cv.getAsString("updateDisplayOrder");
@@ -645,10 +648,13 @@ public class NewsProvider extends ContentProvider {
                 +" where "+where;
 
             Log.i(TAG, "updateOtherKeywordDisplayOrder: sql " + sql);
-        for (String args:whereArgs){
+        if (whereArgs != null) for (String args:whereArgs){
             Log.i(TAG, "updateOtherKeywordDisplayOrder: args " + args);
         }
+        // The UPDATE changes every row that the where clause matches, so those rows are counted.
+        int rowsUpdated = (int) DatabaseUtils.queryNumEntries(database, "keyword_display_order", where, whereArgs);
             database.execSQL(sql, displayOrderBindArgs(offset, whereArgs));
+        return rowsUpdated;
     }
 
     /**
@@ -681,7 +687,7 @@ public class NewsProvider extends ContentProvider {
      * This works the same as the keyword variant: matching rows in sources_display_order are
      * shifted by the parsed signed offset.
      */
-    private void updateOtherSourcesDisplayOrder(ContentValues cv, String where, String[] whereArgs){
+    private int updateOtherSourcesDisplayOrder(ContentValues cv, String where, String[] whereArgs){
         SQLiteDatabase database = mDbHelper.getWritableDatabase();
         String displayOrderValue = cv.getAsString("updateDisplayOrder");
         long offset = parseDisplayOrderOffset(displayOrderValue);
@@ -691,7 +697,9 @@ public class NewsProvider extends ContentProvider {
                 +" where "+where;
 
             Log.i(TAG, "updateOtherKeywordDisplayOrder: sql " + sql);
+        int rowsUpdated = (int) DatabaseUtils.queryNumEntries(database, "sources_display_order", where, whereArgs);
             database.execSQL(sql, displayOrderBindArgs(offset, whereArgs));
+        return rowsUpdated;
     }
 
     /**
