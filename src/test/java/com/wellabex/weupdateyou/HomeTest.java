@@ -17,6 +17,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.wellabex.weupdateyou.activity.AddSourceActivity;
 import com.wellabex.weupdateyou.activity.ArticleActivity;
 import com.wellabex.weupdateyou.activity.CategoryActivity;
@@ -132,6 +134,14 @@ public class HomeTest {
                 assertEquals((int) (view[1] * density), image.getLayoutParams().height);
             }
         }
+    }
+
+    @Test
+    public void newsImagesAreCachedInMemoryInAnEighthOfTheHeap() throws Exception {
+        Field memoryCache = Glide.class.getDeclaredField("memoryCache");
+        memoryCache.setAccessible(true);
+        LruResourceCache cache = (LruResourceCache) memoryCache.get(Glide.get(mContext));
+        assertEquals(Runtime.getRuntime().maxMemory() / 8, cache.getMaxSize(), 8192);
     }
 
     @Test

@@ -18,9 +18,10 @@ public class MyGlideModule implements GlideModule {
      */
     private final int DISK_CACHE_SIZE = 1024 * 1024 * 20;
     /**
-     * One eighth of the value above; for example, 262,144 / 8 = 32,768.
+     * One eighth of the heap in bytes, as LruResourceCache takes it; for example,
+     * 262,144 / 8 * 1024 = 33,554,432, which is 32 MiB.
      */
-    private final int cacheSize = maxMemory / 8;
+    private final int cacheSize = maxMemory / 8 * 1024;
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         builder.setDiskCache(new ExternalCacheDiskCacheFactory(context, "cache", DISK_CACHE_SIZE))
