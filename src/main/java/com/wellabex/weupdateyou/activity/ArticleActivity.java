@@ -233,6 +233,14 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
             return articleFragment;
         }
 
+        // Pages restored after a recreation come back without getItem, so they are kept here too.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ArticleFragment articleFragment = (ArticleFragment) super.instantiateItem(container, position);
+            mPageReferenceMap.put(position, articleFragment);
+            return articleFragment;
+        }
+
         @Override
         public int getCount() {
             return newsItemList.size();

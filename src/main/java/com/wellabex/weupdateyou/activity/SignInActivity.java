@@ -411,6 +411,7 @@ public class SignInActivity extends BaseActivity implements FacebookCallback<Log
         super.onDestroy();
         // Removes the queued swipe so the runnable cannot touch the pager after destroy.
         stopAutoSwipeViewPager();
+        mImageIdArr.recycle();
     }
 
     /**

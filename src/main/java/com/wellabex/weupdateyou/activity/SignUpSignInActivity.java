@@ -16,7 +16,7 @@ public class SignUpSignInActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Holds the most recently created instance. getInstance returns null until onCreate has run
-     * once.
+     * once, and again once that instance is destroyed.
      */
     private static SignUpSignInActivity mSignUpSignInActivity = null;
 
@@ -66,6 +66,12 @@ public class SignUpSignInActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mSignUpSignInActivity == this) mSignUpSignInActivity = null;
+    }
 
     public static SignUpSignInActivity getInstance(){
         return mSignUpSignInActivity;

@@ -110,6 +110,8 @@ public class PopularSourceAdapter extends RecyclerView.Adapter<PopularSourceAdap
                 }
             }).into(viewHolder.newsImage);
         } else {
+            // Cancels a load still pending for the item this holder showed before.
+            Glide.clear(viewHolder.newsImage);
             viewHolder.newsImage.setVisibility(View.GONE);
             viewHolder.newsShortText.setVisibility(View.VISIBLE);
             viewHolder.newsShortText.setText(StringUtil.extractFirstCharacters(popularSourceItem.mTitle));

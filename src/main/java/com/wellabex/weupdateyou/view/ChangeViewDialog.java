@@ -67,6 +67,7 @@ public class ChangeViewDialog extends Dialog implements ChangeViewAdapter.OnChan
             futureState.setmResId(viewResIdArray.getResourceId(i, -1));
             viewModalList.add(futureState);
         }
+        viewResIdArray.recycle();
         return viewModalList;
     }
 
