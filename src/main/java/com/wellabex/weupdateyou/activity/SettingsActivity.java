@@ -243,8 +243,9 @@ public class SettingsActivity extends BaseActivity {
         themeDialog.setListener(new ThemeDialog.ThemeDialogListener() {
             @Override
             public void onThemeClick(String text) {
-                // Selecting the same theme again still recreates the activity and flips the flag,
-                // so two changes in a row leave it false.
+                // The dialog pre-checks the current theme and reports only the other one, so each
+                // call flips the flag, and two changes in a row (back to Home's theme) leave it
+                // false.
                 mIsDarkTheme = text.equals("Dark");
                 changeTheme();
                 // This runs after recreate() is requested; the toggled value is what
