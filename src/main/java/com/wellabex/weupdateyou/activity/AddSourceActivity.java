@@ -61,8 +61,8 @@ public class AddSourceActivity extends BaseActivity {
     private void setToolBar() {
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        mTitle.setTypeface(Holla);
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        mTitle.setTypeface(robotoRegular);
         tb.setTitle("");
         mTitle.setText(getString(R.string.toolbar_add_source_title));
         tb.setNavigationIcon(R.drawable.back_ic);

@@ -61,8 +61,8 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.IC
 
         // The font file must exist in assets, or createFromAsset throws. It is loaded again on
         // every toolbar setup.
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        mTitle.setTypeface(Holla);
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        mTitle.setTypeface(robotoRegular);
 
         // An empty title hides the default toolbar title so only the custom TextView shows.
         tb.setTitle("");

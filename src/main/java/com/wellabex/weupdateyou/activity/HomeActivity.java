@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity implements ServiceListener {
     private void setToolBar() {
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "TypographerRotunda.ttf");
-        mTitle.setTypeface(Holla);
+        Typeface typographerRotunda = Typeface.createFromAsset(getAssets(), "TypographerRotunda.ttf");
+        mTitle.setTypeface(typographerRotunda);
         mTitle.setTextColor(Utils.getHomeActivityToolbarTitleColor(this));
         mTitle.setText(getString(R.string.app_name));
         tb.setTitle("");

@@ -60,8 +60,8 @@ public class NotificationSettingActivity extends BaseActivity {
     private void setToolBar() {
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        mTitle.setTypeface(Holla);
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        mTitle.setTypeface(robotoRegular);
         tb.setTitle("");
         mTitle.setText(getString(R.string.toolbar_notification_settings_title));
         tb.setNavigationIcon(R.drawable.back_ic);
@@ -169,10 +169,10 @@ public class NotificationSettingActivity extends BaseActivity {
     private void changeInterval(int index) {
         // The values array must line up with the labels in timed_schedule_interval, so the index
         // picked in the dialog maps to its matching value.
-        String [] intervalIndex = getResources().getStringArray(R.array.timed_schedule_interval_values);
+        String [] intervalValues = getResources().getStringArray(R.array.timed_schedule_interval_values);
         PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(getString(R.string.pref_scheduled_interval_index), index).apply();
         if (mTimedScheduleSwitch.isChecked()) {
-            AlarmManagerBroadcastReceiver.setupAlarm(this, intervalIndex[index]);
+            AlarmManagerBroadcastReceiver.setupAlarm(this, intervalValues[index]);
         }
     }
 

@@ -89,8 +89,8 @@ public class PersonalizedNotificationScheduleActivity extends BaseActivity imple
     private void setToolBar() {
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        mTitle.setTypeface(Holla);
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        mTitle.setTypeface(robotoRegular);
         tb.setTitle("");
         mTitle.setText(getString(R.string.toolbar_personalized_schedule_title));
         tb.setNavigationIcon(R.drawable.back_ic);

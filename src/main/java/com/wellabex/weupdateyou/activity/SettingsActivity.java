@@ -78,8 +78,8 @@ public class SettingsActivity extends BaseActivity {
 
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
         TextView  mTitle = (TextView)tb.findViewById(R.id.toolbar_title);
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        mTitle.setTypeface(Holla);
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        mTitle.setTypeface(robotoRegular);
         // The empty title keeps the toolbar's own title from showing next to the custom title
         // view.
         tb.setTitle("");

@@ -36,12 +36,12 @@ public class SignUpSignInActivity extends BaseActivity implements View.OnClickLi
     private void attachHandle(){
         // Set Custom Font
         TextView mTitleFirst = (TextView) findViewById(R.id.toolbar_title_first);
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "TypographerRotunda.ttf");
-        mTitleFirst.setTypeface(Holla);
+        Typeface typographerRotunda = Typeface.createFromAsset(getAssets(), "TypographerRotunda.ttf");
+        mTitleFirst.setTypeface(typographerRotunda);
 
         TextView mTitleLeft = (TextView) findViewById(R.id.toolbar_title_left);
-        Typeface Robert = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        mTitleLeft.setTypeface(Robert);
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        mTitleLeft.setTypeface(robotoRegular);
     }
 
     private void initialize(){

@@ -33,8 +33,8 @@ public class WebViewActivity extends BaseActivity {
     private void setToolBar(String title) {
         Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
         TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
-        Typeface Holla = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
-        mTitle.setTypeface(Holla);
+        Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
+        mTitle.setTypeface(robotoRegular);
         tb.setTitle("");
         mTitle.setText(title);
         tb.setNavigationIcon(R.drawable.back_ic);

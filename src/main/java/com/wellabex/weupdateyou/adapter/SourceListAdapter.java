@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.SourceListViewHolder> {
 
-    private static final String TAG = PopularSourceAdapter.class.getSimpleName();
+    private static final String TAG = SourceListAdapter.class.getSimpleName();
 
     private Context mContext;
     private List<PopularSourceItem> mItems;

@@ -696,7 +696,7 @@ public class NewsProvider extends ContentProvider {
                 + "display_order + ?"
                 +" where "+where;
 
-            Log.i(TAG, "updateOtherKeywordDisplayOrder: sql " + sql);
+            Log.i(TAG, "updateOtherSourcesDisplayOrder: sql " + sql);
         int rowsUpdated = (int) DatabaseUtils.queryNumEntries(database, "sources_display_order", where, whereArgs);
             database.execSQL(sql, displayOrderBindArgs(offset, whereArgs));
         return rowsUpdated;

@@ -187,10 +187,10 @@ public class NewsFetchAlarmReceiver extends BroadcastReceiver implements Service
      */
     private List<ReadNotificationItem> getSubscribedReadNewsIdList() {
         List<ReadNotificationItem> subscribedReadNewsIdList = null;
-        Uri keywordNotificationUri = NewsContract.ReadNotificationKeywordEntry.CONTENT_URI;
+        Uri readNotificationUri = NewsContract.ReadNotificationKeywordEntry.CONTENT_URI;
         String projection[] = {"news_id"};
 
-        Cursor cursor =  mContext.getContentResolver().query(keywordNotificationUri, projection, null, null, null);
+        Cursor cursor =  mContext.getContentResolver().query(readNotificationUri, projection, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             subscribedReadNewsIdList = new ArrayList<>();
             while (!cursor.isAfterLast()) {

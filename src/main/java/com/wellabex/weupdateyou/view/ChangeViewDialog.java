@@ -61,11 +61,11 @@ public class ChangeViewDialog extends Dialog implements ChangeViewAdapter.OnChan
         TypedArray viewResIdArray = mContext.getResources().obtainTypedArray(R.array.change_view_res_id);
         List<NewsViewModal> viewModalList = new ArrayList<>();
         for (int i= 0; i<viewList.length; i++){
-            NewsViewModal futureState = new NewsViewModal();
-            futureState.setmName(viewList[i]);
+            NewsViewModal newsViewModal = new NewsViewModal();
+            newsViewModal.setmName(viewList[i]);
             // -1 is stored when this index holds no resource.
-            futureState.setmResId(viewResIdArray.getResourceId(i, -1));
-            viewModalList.add(futureState);
+            newsViewModal.setmResId(viewResIdArray.getResourceId(i, -1));
+            viewModalList.add(newsViewModal);
         }
         viewResIdArray.recycle();
         return viewModalList;

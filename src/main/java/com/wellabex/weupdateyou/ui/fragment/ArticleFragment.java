@@ -152,9 +152,9 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
 
 
     private void setToolBar() {
-        Typeface Holla = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
+        Typeface robotoRegular = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
 
-        mTvToolbarTitle.setTypeface(Holla);
+        mTvToolbarTitle.setTypeface(robotoRegular);
         mToolbar.setTitle("");
         mToolbar.setNavigationIcon(R.drawable.back_ic);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
