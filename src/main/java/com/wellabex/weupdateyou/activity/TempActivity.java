@@ -32,8 +32,7 @@ public class TempActivity extends AppCompatActivity{
             responseText.setText(responseData);
         }
 
-        String mAccessToken = getIntent().getStringExtra("info");
-        mInfoText.setText(mAccessToken);
+        mInfoText.setText(getIntent().getStringExtra("info"));
 
 
 

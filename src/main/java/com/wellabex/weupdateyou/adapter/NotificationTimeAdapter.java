@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.wellabex.weupdateyou.R;
+import com.wellabex.weupdateyou.activity.PersonalizedNotificationScheduleActivity;
 import com.wellabex.weupdateyou.util.StringUtil;
 
 /**
@@ -44,8 +45,8 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
     public void onBindViewHolder(NotificationTimeViewHolder holder, final int position) {
         mCursor.moveToPosition(position);
         // cursor columns: 0 = id, 1 = hour, 2 = minute
-        int hour = mCursor.getInt(1);
-        int minute = mCursor.getInt(2);
+        int hour = mCursor.getInt(PersonalizedNotificationScheduleActivity.COL_HOUR);
+        int minute = mCursor.getInt(PersonalizedNotificationScheduleActivity.COL_MINUTE);
         // Hour and minute are formatted separately and joined with a colon.
         String displayAbleTime = StringUtil.getDisplayableTime(hour) + ":" + StringUtil.getDisplayableTime(minute);
         holder.notificationTimeTextView.setText(displayAbleTime);
@@ -55,16 +56,16 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
                 // All rows share one cursor, and later binds may have moved it, so it is
                 // repositioned before reading.
                 mCursor.moveToPosition(position);
-                mClickListener.onClearItem(mCursor.getInt(0));
+                mClickListener.onClearItem(mCursor.getInt(PersonalizedNotificationScheduleActivity.COL_ID));
             }
         });
         holder.notificationTimeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mCursor.moveToPosition(position);
-                int id = mCursor.getInt(0);
-                int hour = mCursor.getInt(1);
-                int minute = mCursor.getInt(2);
+                int id = mCursor.getInt(PersonalizedNotificationScheduleActivity.COL_ID);
+                int hour = mCursor.getInt(PersonalizedNotificationScheduleActivity.COL_HOUR);
+                int minute = mCursor.getInt(PersonalizedNotificationScheduleActivity.COL_MINUTE);
                 mClickListener.onItemClick(id, hour, minute);
             }
         });

@@ -155,9 +155,7 @@ public class NewsUtil {
      */
     public static String getViewName(Context context) {
 
-        String view = PreferenceManager.getDefaultSharedPreferences(context).
+        return PreferenceManager.getDefaultSharedPreferences(context).
                 getString(context.getString(R.string.pref_news_view), context.getString(R.string.view_big_picture_title));
-
-        return view;
     }
 }
