@@ -59,8 +59,8 @@ public class AddSourceActivity extends BaseActivity {
     }
 
     private void setToolBar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        Toolbar tb = findViewById(R.id.toolbar);
+        TextView mTitle = tb.findViewById(R.id.toolbar_title);
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         mTitle.setTypeface(robotoRegular);
         tb.setTitle("");
@@ -79,7 +79,7 @@ public class AddSourceActivity extends BaseActivity {
         List<SourceSuggestion> suggestionList = getSourceSuggestions();
 
         final SuggestionAdapter suggestionAdapter = new SuggestionAdapter(this, suggestionList, getAddSourceList());
-        ListView suggestionListView = (ListView) findViewById(R.id.lv_suggestions);
+        ListView suggestionListView = findViewById(R.id.lv_suggestions);
         suggestionListView.setAdapter(suggestionAdapter);
         suggestionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -114,11 +114,11 @@ public class AddSourceActivity extends BaseActivity {
                 openBottomSheet(item.mTitle, item.mSource);
             }
         });
-        RecyclerView popularRecyclerView = (RecyclerView) findViewById(R.id.rv_popular_sources);
+        RecyclerView popularRecyclerView = findViewById(R.id.rv_popular_sources);
         popularRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         popularRecyclerView.setAdapter(popularSourceAdapter);
 
-        mSearchEditText = (EditText) findViewById(R.id.et_search);
+        mSearchEditText = findViewById(R.id.et_search);
         mSearchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -176,7 +176,7 @@ public class AddSourceActivity extends BaseActivity {
         mSelectedSource = source;
         ((TextView) findViewById(R.id.tv_sheet_title)).setText(title);
         mKeywordAdapter = new KeywordAdapter(this, new ArrayList<KeywordItem>(), true, true);
-        RecyclerView keywordRecyclerView = (RecyclerView) findViewById(R.id.rv_keywords);
+        RecyclerView keywordRecyclerView = findViewById(R.id.rv_keywords);
         keywordRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         keywordRecyclerView.setAdapter(mKeywordAdapter);
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);

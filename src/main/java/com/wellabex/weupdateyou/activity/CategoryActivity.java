@@ -54,10 +54,9 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.IC
 
 
     private void setToolBar() {
-        Toolbar tb =
-                (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
 
-        TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        TextView mTitle = tb.findViewById(R.id.toolbar_title);
 
         // The font file must exist in assets, or createFromAsset throws. It is loaded again on
         // every toolbar setup.

@@ -120,8 +120,8 @@ public class HomeActivity extends BaseActivity implements ServiceListener {
     }
 
     private void setToolBar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        Toolbar tb = findViewById(R.id.toolbar);
+        TextView mTitle = tb.findViewById(R.id.toolbar_title);
         Typeface typographerRotunda = Typeface.createFromAsset(getAssets(), "TypographerRotunda.ttf");
         mTitle.setTypeface(typographerRotunda);
         mTitle.setTextColor(Utils.getHomeActivityToolbarTitleColor(this));
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity implements ServiceListener {
     }
 
     private void initialize() {
-        RecyclerView newsRecyclerView = (RecyclerView) findViewById(R.id.rv_news);
+        RecyclerView newsRecyclerView = findViewById(R.id.rv_news);
         newsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mNewsAdapter = new NewsAdapter();
         newsRecyclerView.setAdapter(mNewsAdapter);
@@ -403,10 +403,10 @@ public class HomeActivity extends BaseActivity implements ServiceListener {
 
             NewsViewHolder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.news_title);
-                source = (TextView) itemView.findViewById(R.id.source_text);
-                time = (TextView) itemView.findViewById(R.id.time_txt);
-                image = (ImageView) itemView.findViewById(R.id.news_image);
+                title = itemView.findViewById(R.id.news_title);
+                source = itemView.findViewById(R.id.source_text);
+                time = itemView.findViewById(R.id.time_txt);
+                image = itemView.findViewById(R.id.news_image);
             }
         }
     }

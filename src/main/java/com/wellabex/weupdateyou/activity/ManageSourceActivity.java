@@ -43,8 +43,8 @@ public class ManageSourceActivity extends BaseActivity {
     }
 
     private void setToolBar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        Toolbar tb = findViewById(R.id.toolbar);
+        TextView mTitle = tb.findViewById(R.id.toolbar_title);
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         mTitle.setTypeface(robotoRegular);
         tb.setTitle("");
@@ -82,7 +82,7 @@ public class ManageSourceActivity extends BaseActivity {
             public void onItemClick(PopularSourceItem item) {
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_sources);
+        RecyclerView recyclerView = findViewById(R.id.rv_sources);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

@@ -58,8 +58,8 @@ public class NotificationSettingActivity extends BaseActivity {
 
     // Set up our toolbar
     private void setToolBar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        Toolbar tb = findViewById(R.id.toolbar);
+        TextView mTitle = tb.findViewById(R.id.toolbar_title);
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         mTitle.setTypeface(robotoRegular);
         tb.setTitle("");

@@ -87,8 +87,8 @@ public class PersonalizedNotificationScheduleActivity extends BaseActivity imple
 
 
     private void setToolBar() {
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) tb.findViewById(R.id.toolbar_title);
+        Toolbar tb = findViewById(R.id.toolbar);
+        TextView mTitle = tb.findViewById(R.id.toolbar_title);
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         mTitle.setTypeface(robotoRegular);
         tb.setTitle("");

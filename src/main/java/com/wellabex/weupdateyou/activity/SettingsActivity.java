@@ -76,8 +76,8 @@ public class SettingsActivity extends BaseActivity {
 
     private void setToolBar() {
 
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
-        TextView  mTitle = (TextView)tb.findViewById(R.id.toolbar_title);
+        Toolbar tb = findViewById(R.id.toolbar);
+        TextView  mTitle = tb.findViewById(R.id.toolbar_title);
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         mTitle.setTypeface(robotoRegular);
         // The empty title keeps the toolbar's own title from showing next to the custom title

@@ -35,11 +35,11 @@ public class SignUpSignInActivity extends BaseActivity implements View.OnClickLi
      */
     private void attachHandle(){
         // Set Custom Font
-        TextView mTitleFirst = (TextView) findViewById(R.id.toolbar_title_first);
+        TextView mTitleFirst = findViewById(R.id.toolbar_title_first);
         Typeface typographerRotunda = Typeface.createFromAsset(getAssets(), "TypographerRotunda.ttf");
         mTitleFirst.setTypeface(typographerRotunda);
 
-        TextView mTitleLeft = (TextView) findViewById(R.id.toolbar_title_left);
+        TextView mTitleLeft = findViewById(R.id.toolbar_title_left);
         Typeface robotoRegular = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         mTitleLeft.setTypeface(robotoRegular);
     }

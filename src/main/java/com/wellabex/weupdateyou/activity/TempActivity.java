@@ -22,13 +22,13 @@ public class TempActivity extends AppCompatActivity{
         setContentView(R.layout.activity_temp);
 
 
-        mInfoText = (TextView) findViewById(R.id.tv_info);
+        mInfoText = findViewById(R.id.tv_info);
         String responseData = getIntent().getStringExtra("response");
 
         // The response view is only filled when the extra is non-empty. The info view is always
         // set, and a missing extra shows as empty text.
         if (responseData != null && !TextUtils.isEmpty(responseData)) {
-            TextView responseText = (TextView) findViewById(R.id.tv_response);
+            TextView responseText = findViewById(R.id.tv_response);
             responseText.setText(responseData);
         }
 

@@ -72,9 +72,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            categoryImage = (ImageView) itemView.findViewById(R.id.image_category);
-            categoryName = (TextView) itemView.findViewById(R.id.tv_category_name);
-            subcategoryText = (TextView) itemView.findViewById(R.id.tv_subcategories);
+            categoryImage = itemView.findViewById(R.id.image_category);
+            categoryName = itemView.findViewById(R.id.tv_category_name);
+            subcategoryText = itemView.findViewById(R.id.tv_subcategories);
             addView = itemView.findViewById(R.id.btn_add_subcategory);
         }
     }

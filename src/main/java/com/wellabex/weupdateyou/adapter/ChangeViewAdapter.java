@@ -40,7 +40,7 @@ public class ChangeViewAdapter extends ArrayAdapter<NewsViewModal> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_item_choice, parent, false);
         }
         final NewsViewModal newsViewModal = getItem(position);
-        ImageView image = (ImageView) convertView.findViewById(R.id.image_choice);
+        ImageView image = convertView.findViewById(R.id.image_choice);
         image.setImageResource(newsViewModal.getmResId());
         image.setVisibility(View.VISIBLE);
         ((TextView) convertView.findViewById(R.id.tv_choice)).setText(newsViewModal.getmName());

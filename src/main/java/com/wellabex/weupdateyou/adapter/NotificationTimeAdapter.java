@@ -93,7 +93,7 @@ public class NotificationTimeAdapter extends RecyclerView.Adapter<NotificationTi
 
         NotificationTimeViewHolder(View itemView) {
             super(itemView);
-            notificationTimeTextView = (TextView) itemView.findViewById(R.id.tv_notification_time);
+            notificationTimeTextView = itemView.findViewById(R.id.tv_notification_time);
             clearView = itemView.findViewById(R.id.clear_view);
         }
     }

@@ -46,9 +46,9 @@ public class PopularSourceAdapter extends RecyclerView.Adapter<PopularSourceAdap
 
         CustomViewHolder(View view) {
             super(view);
-            txtTitle = (TextView) view.findViewById(R.id.source_title);
-            newsImage = (ImageView) view.findViewById(R.id.image_news);
-            newsShortText = (TextView) view.findViewById(R.id.tv_news_short_text);
+            txtTitle = view.findViewById(R.id.source_title);
+            newsImage = view.findViewById(R.id.image_news);
+            newsShortText = view.findViewById(R.id.tv_news_short_text);
         }
     }
 
@@ -56,7 +56,7 @@ public class PopularSourceAdapter extends RecyclerView.Adapter<PopularSourceAdap
     public PopularSourceAdapter.CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_source_item, parent, false);
         CustomViewHolder viewHolder = new CustomViewHolder(view);
-        viewHolder.txtTitle = (TextView) view.findViewById(R.id.source_title);
+        viewHolder.txtTitle = view.findViewById(R.id.source_title);
         // The font is loaded from assets once per new view holder, not once per bind.
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf");
         viewHolder.txtTitle.setTypeface(font);

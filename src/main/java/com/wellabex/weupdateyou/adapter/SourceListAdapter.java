@@ -45,10 +45,10 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.So
 
         SourceListViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.source_title);
-            newsImage = (ImageView) itemView.findViewById(R.id.image_news);
-            newsShortText = (TextView) itemView.findViewById(R.id.tv_news_short_text);
-            mSourceSelectionImg = (ImageView) itemView.findViewById(R.id.selection_image);
+            txtTitle = itemView.findViewById(R.id.source_title);
+            newsImage = itemView.findViewById(R.id.image_news);
+            newsShortText = itemView.findViewById(R.id.tv_news_short_text);
+            mSourceSelectionImg = itemView.findViewById(R.id.selection_image);
         }
     }
 

@@ -50,8 +50,8 @@ public class SuggestionAdapter extends ArrayAdapter<SourceSuggestion> implements
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.row_item_search_suggestion, parent, false);
-            viewHolder.suggestionText = (TextView) convertView.findViewById(R.id.search_suggestion);
-            viewHolder.sourceImage = (ImageView) convertView.findViewById(R.id.image_source);
+            viewHolder.suggestionText = convertView.findViewById(R.id.search_suggestion);
+            viewHolder.sourceImage = convertView.findViewById(R.id.image_source);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -67,8 +67,8 @@ public class AddSubCategoryMenuDialog extends Dialog implements android.view.Vie
     }
 
     private void initialize() {
-        mBtnAdd = (Button) findViewById(R.id.btn_add);
-        mAddSourceEditText = (EditText) findViewById(R.id.et_subcategory);
+        mBtnAdd = findViewById(R.id.btn_add);
+        mAddSourceEditText = findViewById(R.id.et_subcategory);
         // Asks for the keyboard to open together with the dialog.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         mBtnAdd.setOnClickListener(this);

@@ -33,7 +33,7 @@ public class NoOfStoriesMenuDialog extends Dialog {
         List<String> spinnerArray =  new ArrayList<>();
         String[] topStringArray = mContext.getResources().getStringArray(R.array.top_array);
         Collections.addAll(spinnerArray, topStringArray);
-        Spinner topListSpinner = (Spinner) findViewById(R.id.no_of_stories_spinner);
+        Spinner topListSpinner = findViewById(R.id.no_of_stories_spinner);
         TopListSpinnerAdapter adapter = new TopListSpinnerAdapter(mContext, R.layout.spinner_item, spinnerArray);
         topListSpinner.setAdapter(adapter);
         // Selects position 5 + 1 = 6, the seventh entry, so top_array needs at least seven items.

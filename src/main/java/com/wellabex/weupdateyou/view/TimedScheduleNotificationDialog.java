@@ -42,7 +42,7 @@ public class TimedScheduleNotificationDialog extends Dialog implements TimedSche
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setCancelable(true);
         setContentView(R.layout.dialog_timed_scheduled);
-        mListView = (ListView) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         String[] intervalArray = mContext.getResources().getStringArray(R.array.timed_schedule_interval);
         List<String> intervalList = new ArrayList<>(Arrays.asList(intervalArray));
         TimedScheduleAdapter timedScheduleAdapter = new TimedScheduleAdapter(mContext, intervalList, this, mInterval);

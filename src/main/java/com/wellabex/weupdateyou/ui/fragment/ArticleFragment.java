@@ -127,7 +127,7 @@ public class ArticleFragment extends BaseFragment implements View.OnClickListene
         // news_image, so mNewsImage stays null otherwise.
         if(!StringUtil.isEmpty(mNewsItem.imgLink)) {
             mRootView = inflater.inflate(R.layout.fragment_article, container, false);
-            mNewsImage = (ImageView) mRootView.findViewById(R.id.news_image);
+            mNewsImage = mRootView.findViewById(R.id.news_image);
         }else{
             mRootView = inflater.inflate(R.layout.fragment_article_no_image, container, false);
         }
